@@ -62,6 +62,10 @@ public abstract class AbstractDataSource extends DataSource implements SourceStr
         this.contentType = contentType;
     }
 
+    public void setInputStream(InputStream inputStream) {
+        this.inputStream = inputStream;
+    }
+
     /**
      * This basic implementation provides no ContentDescriptor and returns null.
      * 
