@@ -85,6 +85,7 @@ public class MediaEventManager {
     * This method is responsible for dispatching all player events to their
     * associated listeners.
     */
+    boolean markerSeen = false;
     do {
       try {
         // block until the next event comes.
@@ -95,6 +96,7 @@ public class MediaEventManager {
         if (event == null) {
           continue; /* Bad event post is dropped quickly and quietly */
         }
+        markerSeen = event.length == 1;
 
         if (event.length == 1) {
           // Wakes any thread waiting on the marker object. The lock must be held, or notifyAll
@@ -114,10 +116,10 @@ public class MediaEventManager {
         /* Catch all severities so this event thread keeps running. */
         System.out.println(" Exception caught: " + th);
       }
-      // The loop exits only once activeplayers is false, which the marker event lets the thread
-      // observe.
+      // The loop exits only at the marker event once activeplayers is false, so the events posted
+      // before the marker are still dispatched.
       Thread.yield();
-    } while (activeplayers);
+    } while (activeplayers || !markerSeen);
   
   }
 

@@ -35,8 +35,8 @@ public class PlayToneImpl {
 
 	/**
 	* Alternative to the native playTone.
-	* Realizes a device tone player and builds a single note tone sequence
-	* of the requested length for it.
+	* Realizes a device tone player and plays a single note tone sequence
+	* of the requested length on it; the player closes itself at its end.
 	*/
 	
 	public static void playToneAsToneSequence(int note, int duration, int volume) throws MediaException {
@@ -79,6 +79,8 @@ public class PlayToneImpl {
 				player.close();
 			}
 		};
-
+		toneControl.setSequence(toneSequence);
+		player.addPlayerListener(eomListener);
+		player.start();
 	}
 }

@@ -347,6 +347,8 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 					// This wakes the thread blocked in stopImpl.
 					releaseLock();	
 					initialStart = true;
+					// A stopped player's thread ends here; the next start creates a fresh one.
+					return;
 				}
 				else if(cmd == this.CMD_START){					
 					// nStart is skipped when already STARTED, unless a reallocation just happened.
