@@ -23,4 +23,26 @@ public String getName(int idx) {
 public boolean isCS_sRGB() {
 	return true;
 }
+
+/**
+ * sRGB is its own RGB, so the components are returned as a copy.
+ */
+public float[] toRGB(float[] colorvalue) {
+	return (float[]) colorvalue.clone();
+}
+
+public float[] fromRGB(float[] rgbvalue) {
+	return (float[]) rgbvalue.clone();
+}
+
+/**
+ * CIEXYZ goes through the JDK's own sRGB space.
+ */
+public float[] toCIEXYZ(float[] colorvalue) {
+	return ColorSpace.getInstance(CS_sRGB).toCIEXYZ(colorvalue);
+}
+
+public float[] fromCIEXYZ(float[] colorvalue) {
+	return ColorSpace.getInstance(CS_sRGB).fromCIEXYZ(colorvalue);
+}
 }
