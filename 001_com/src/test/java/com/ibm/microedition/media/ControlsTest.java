@@ -57,7 +57,7 @@ public class ControlsTest {
 
 	@Test
 	public void stopTimeStopsStartedPlayer() throws Exception {
-		Player player = wavPlayer(3000);
+		Player player = wavPlayer(4000);
 		Events events = new Events();
 		player.addPlayerListener(events);
 		player.start();
@@ -72,7 +72,7 @@ public class ControlsTest {
 		events.await(PlayerListener.STOPPED_AT_TIME, 1);
 		assertEquals(Player.PREFETCHED, player.getState());
 		long at = player.getMediaTime();
-		assertTrue(String.valueOf(at), at >= 1200000 && at < 3000000);
+		assertTrue(String.valueOf(at), at >= 1200000 && at < 4000000);
 		assertEquals(Long.MAX_VALUE, stopTime.getStopTime());
 		player.close();
 	}
