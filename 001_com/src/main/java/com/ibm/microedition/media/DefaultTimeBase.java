@@ -9,14 +9,15 @@ import javax.microedition.media.TimeBase;
  */
 public class DefaultTimeBase implements TimeBase {
     
-    boolean started;
+    // The clock runs from construction until stopClock.
+    boolean started = true;
     long startTime = System.currentTimeMillis();
     long initialTime = 0;
 
     public long getTime() {
         // The clock counts in milliseconds and reports microseconds. Example: 2 ms after
-        // startClock with initialTime 0 returns 2000.
-        return initialTime + ((System.currentTimeMillis() - startTime) * 1000);
+        // startClock with initialTime 0 returns 2000. A stopped clock keeps the time it stopped at.
+        return started ? initialTime + ((System.currentTimeMillis() - startTime) * 1000) : initialTime;
     }
     
     public void setInitialTime(long time) {
@@ -29,7 +30,7 @@ public class DefaultTimeBase implements TimeBase {
     }
     
     public void stopClock() {
-        initialTime += System.currentTimeMillis() - startTime;
+        initialTime += (System.currentTimeMillis() - startTime) * 1000;
         started = false;
     }
 

@@ -127,8 +127,8 @@ public class MIDICompiler {
               blockDef.put(new Byte(block_name), block_border);
               break;
             }
-          } while (currentPosition++ <= sequence.length);
-            if (currentPosition > sequence.length) {
+          } while (++currentPosition < sequence.length);
+            if (currentPosition >= sequence.length) {
          throw new IllegalArgumentException(MsgJSR135Common.getString("MIDICompiler.msg1"));// couldn't find end of block
             }
           currentPosition++;

@@ -24,16 +24,17 @@ public class MediaEventManager {
    * Registers a player, starting the event thread if no players are active.
    * @param player
    */
-  public static void registerPlayer(MediaPlayer player) {    
+  public static synchronized void registerPlayer(MediaPlayer player) {    
     // The first registration, or the first after the last player was unregistered, creates a fresh
     // queue, player list and dispatch thread. Posting before any registration finds no queue.
+    // Each dispatch thread drains only its own queue, up to that queue's marker.
     if(activeplayers == false) {
-      gEventQueue = new BlockingQueue();
+      final BlockingQueue queue = gEventQueue = new BlockingQueue();
       gOpenPlayers = new Vector();
     
       gEventThread = new Thread() {
         public void run() {
-          runEventThread();
+          runEventThread(queue);
         }
       };
 
@@ -50,7 +51,7 @@ public class MediaEventManager {
    * Method unregisterPlayer.
    * @param player
    */
-  public static void unregisterPlayer(MediaPlayer player) {    
+  public static synchronized void unregisterPlayer(MediaPlayer player) {    
     synchronized (gOpenPlayers) {      
         gOpenPlayers.removeElement(player);  
         // The one-element marker array is how the event thread tells a wake-up apart from a
@@ -80,7 +81,7 @@ public class MediaEventManager {
   }
 
 
-  private static void runEventThread() {  
+  private static void runEventThread(BlockingQueue queue) {  
     /*
     * This method is responsible for dispatching all player events to their
     * associated listeners.
@@ -89,7 +90,7 @@ public class MediaEventManager {
     do {
       try {
         // block until the next event comes.
-        final Object event[] = (Object[])gEventQueue.getNextObject();
+        final Object event[] = (Object[])queue.getNextObject();
 
         // getNextObject can return null without the queue being closed, for example after an
         // interrupt, so the loop simply waits again.
@@ -116,10 +117,10 @@ public class MediaEventManager {
         /* Catch all severities so this event thread keeps running. */
         System.out.println(" Exception caught: " + th);
       }
-      // The loop exits only at the marker event once activeplayers is false, so the events posted
-      // before the marker are still dispatched.
+      // The loop exits only at the marker event, which is the last one posted to this queue, so
+      // the events posted before the marker are still dispatched.
       Thread.yield();
-    } while (activeplayers || !markerSeen);
+    } while (!markerSeen);
   
   }
 

@@ -291,7 +291,7 @@ public abstract class MediaPlayer implements Player {
 			}
 			return true;
 		case OPERATION_GETMEDIATIME:
-			if (getState() == CLOSED || getState() == UNREALIZED) {
+			if (getState() == CLOSED) {
 				throw new IllegalStateException(
 						getTranslatedString("AbstractPlayer.msg3"));
 			}

@@ -48,9 +48,12 @@ public class ControlsTest {
 		volume.setMute(true);
 		assertTrue(volume.isMuted());
 		assertEquals(40, volume.getLevel());
+		assertEquals(60, volume.setLevel(60));
+		assertEquals(0, ((MediaPlayer) player).getVolumeLevelImpl());
 		volume.setMute(false);
 		assertFalse(volume.isMuted());
-		assertEquals(40, volume.getLevel());
+		assertEquals(60, volume.getLevel());
+		assertEquals(60, ((MediaPlayer) player).getVolumeLevelImpl());
 		events.await(PlayerListener.VOLUME_CHANGED, 5);
 		player.close();
 	}
@@ -84,6 +87,14 @@ public class ControlsTest {
 		long before = system.getTime();
 		Thread.sleep(5);
 		assertTrue(system.getTime() > before);
+		DefaultTimeBase clock = new DefaultTimeBase();
+		clock.startClock();
+		Thread.sleep(20);
+		clock.stopClock();
+		long stopped = clock.getTime();
+		assertTrue(String.valueOf(stopped), stopped >= 20000);
+		Thread.sleep(20);
+		assertEquals(stopped, clock.getTime());
 
 		Player player = wavPlayer(100);
 		player.realize();

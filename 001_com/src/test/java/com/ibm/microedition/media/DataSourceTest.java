@@ -11,9 +11,14 @@ import com.ibm.microedition.media.protocol.InputStreamDataSource;
 import com.ibm.microedition.media.typechecker.MidiContentTypeChecker;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 
 import javax.microedition.media.protocol.SourceStream;
@@ -73,6 +78,32 @@ public class DataSourceTest {
 			}
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void httpDisconnectClosesTheConnection() throws Exception {
+		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			HTTPDataSource source = new HTTPDataSource("http://127.0.0.1:" + listener.getLocalPort() + "/a.wav");
+			Thread client = new Thread(() -> {
+				try {
+					source.connect();
+					source.getStreams()[0].read(new byte[4], 0, 4);
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				}
+				source.disconnect();
+			});
+			client.start();
+			try (Socket socket = listener.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\nRIFF".getBytes());
+				client.join(5000);
+				socket.setSoTimeout(5000);
+				assertEquals(-1, request.read());
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.ibm.microedition.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,7 +14,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.media.Control;
 import javax.microedition.media.Manager;
@@ -25,10 +28,17 @@ import javax.microedition.media.protocol.ContentDescriptor;
 import javax.microedition.media.protocol.DataSource;
 import javax.microedition.media.protocol.SourceStream;
 
+import org.junit.FixMethodOrder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
+/**
+ * Runs by name, so that eventThreadsEndOnceTheirPlayersClose comes before the tone tests: the
+ * shared tone player of PlayToneImpl stays registered from its first use on.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlaybackTest {
 
 	@Rule
@@ -69,6 +79,19 @@ public class PlaybackTest {
 	@Test
 	public void wavFromOwnDataSource() throws Exception {
 		playToEnd(Manager.createPlayer(new BytesSource(MediaFiles.wav(400))), 400000);
+		Player unreadable = Manager.createPlayer(new BytesSource(MediaFiles.wav(400)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				throw new IOException("The source cannot be read");
+			}
+		});
+		try {
+			unreadable.prefetch();
+			fail();
+		} catch (MediaException expected) {
+			assertEquals("The source cannot be read", expected.getMessage());
+		}
+		assertEquals(Player.REALIZED, unreadable.getState());
+		unreadable.close();
 	}
 
 	@Test
@@ -166,8 +189,52 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void stopWaitsForThePlayerEvenWhenInterrupted() throws Exception {
+		Player player = Manager.createPlayer(MediaFiles.locator(wavFile(3000)));
+		player.start();
+		Thread.currentThread().interrupt();
+		player.stop();
+		long stoppedAt = player.getMediaTime();
+		Thread.sleep(300);
+		assertEquals(stoppedAt, player.getMediaTime());
+		player.close();
+	}
+
+	@Test
+	public void eventThreadsEndOnceTheirPlayersClose() throws Exception {
+		final String locator = MediaFiles.locator(wavFile(100));
+		final List<Object> opened = new CopyOnWriteArrayList<Object>();
+		Player first = Manager.createPlayer(locator);
+		// Closing the only player ends its event thread; the listener then opens the next player
+		// from that thread, which starts the next event thread.
+		first.addPlayerListener((player, event, eventData) -> {
+			try {
+				opened.add(Thread.currentThread());
+				opened.add(Manager.createPlayer(locator));
+				Field field = MediaEventManager.class.getDeclaredField("gEventThread");
+				field.setAccessible(true);
+				opened.add(field.get(null));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		first.close();
+		long end = System.currentTimeMillis() + 5000;
+		while (opened.size() < 3 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		((Player) opened.get(1)).close();
+		for (Object thread : new Object[] { opened.get(0), opened.get(2) }) {
+			((Thread) thread).join(5000);
+			assertFalse(((Thread) thread).isAlive());
+		}
+	}
+
+	@Test
 	public void playToneAsToneSequencePlaysAndClosesItself() throws Exception {
+		String tmpdir = System.getProperty("java.io.tmpdir");
 		PlayToneImpl.playToneAsToneSequence(60, 300, 50);
+		assertEquals(tmpdir, System.getProperty("java.io.tmpdir"));
 		assertEquals(1, tonePlayersOpen());
 		long end = System.currentTimeMillis() + 10000;
 		while (tonePlayersOpen() > 0 && System.currentTimeMillis() < end) {

@@ -56,7 +56,7 @@ public class PitchControlImpl  implements PitchControl{
 
 	/*
 	 * Out of range values are clamped; other non-zero values are added
-	 * to the current pitch and passed to the native layer.
+	 * to the current pitch. The resulting pitch is passed to the native layer.
 	 */
 
 	public int setPitch(int millisemitones) {
@@ -82,10 +82,9 @@ public class PitchControlImpl  implements PitchControl{
 				currentPitch = minPitch;
 			}
 
-			// native method to set the pitch with this value
-			nSetPitch(currentPitch);
-
 		}
+		// native method to set the pitch with this value
+		nSetPitch(currentPitch);
 
 		return currentPitch;
 	}

@@ -21,9 +21,9 @@ public class StopTimeControlImpl implements StopTimeControl, Runnable{
 	/**
 	 * Long.MAX_VALUE means no stop time is pending, and doStopPlayer resets the field to it.
 	 */
-	private long stopTime = Long.MAX_VALUE;
+	private volatile long stopTime = Long.MAX_VALUE;
 	// for stop_time purpose
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/**
 	 * Creates a new instance of StopTimeControlImpl

@@ -69,23 +69,23 @@ public class ToneControlImpl  implements ToneControl{
 		FileOutputStream fstrm;
 		
 		String tmpFile = null;
-		// This sets java.io.tmpdir for the whole VM before each save, so every later
-		// createTempFile in the process uses this directory.
-		System.setProperty("java.io.tmpdir","c:\\tmpdir");
-		Debug.println("ToneControlImpl.saveMidiToFile 1:" + System.getProperty("java.io.tmpdir"));
+		// The file goes to this folder, or to the system's temporary folder where this one cannot
+		// be made; java.io.tmpdir itself is left as it is.
+		String tmpDirName = "c:\\tmpdir";
+		Debug.println("ToneControlImpl.saveMidiToFile 1:" + tmpDirName);
 
 		try { 
-			File tmpDir = new File(System.getProperty("java.io.tmpdir"));
+			File tmpDir = new File(tmpDirName);
 			//If it doesn't exist, create it
 			tmpDir.mkdir();
-			File tempFl = File.createTempFile("tmpAudio", ".mid");
+			File tempFl = File.createTempFile("tmpAudio", ".mid", tmpDir.isDirectory() ? tmpDir : null);
 			
 			tempFl.deleteOnExit();
 			tmpFile = tempFl.getAbsolutePath();
 			Debug.println("ToneControlImpl.saveMidiToFile temp file name:" + tmpFile);
 			
 			fstrm = new FileOutputStream(tempFl);
-			
+			try {
 			 for(int i=0;i<midi.length;i++){
 				// write(int) keeps only the low 8 bits, so each element must hold one byte value
 				// from 0 to 255.
@@ -95,8 +95,9 @@ public class ToneControlImpl  implements ToneControl{
 			 // The path is recorded before close and setDataSource, so purgeTmpFile can still find
 			 // the file if either of those fails.
 			 this.tmpLocator = tmpFile;
-			 
+			} finally {
 			 fstrm.close();
+			}
 			 
 			 player.setDataSource(new FileDataSource("file:///" + tmpFile));
 		}

@@ -57,7 +57,7 @@ public class VolumeControlImpl  implements VolumeControl{
 	public int setLevel (int level){
 
 		// The level is clamped to 0 to 100, so 150 becomes 100. The stored level is whatever
-		// setVolumeLevelImpl returns.
+		// setVolumeLevelImpl returns; while muted it is only stored, for the unmute to restore.
 		if(level < 0){
 			level = 0;
 		}else if(level > 100){
@@ -66,7 +66,7 @@ public class VolumeControlImpl  implements VolumeControl{
 
 		this.volumeLevel = level;
 		
-		volumeLevel = this.player.setVolumeLevelImpl(level);
+		if (!muted) volumeLevel = this.player.setVolumeLevelImpl(level);
 	
 		setLevelCalled = true;
 

@@ -16,6 +16,11 @@ import javax.microedition.media.protocol.SourceStream;
 public class HTTPDataSource extends AbstractDataSource {
 
     /**
+     * The connection of the last connect, closed by disconnect.
+     */
+    private HttpConnection httpConnection;
+
+    /**
      * Default constructor.
      *
      * @see AbstractDataSource#AbstractDataSource()
@@ -76,20 +81,30 @@ public class HTTPDataSource extends AbstractDataSource {
         String locator = getLocator();
         // The cast requires the locator to open as an HttpConnection. Any other scheme fails with
         // ClassCastException.
-        HttpConnection httpConnection = (HttpConnection) Connector.open(locator);
+        httpConnection = (HttpConnection) Connector.open(locator);
         // The header type is read before the status check. It may be null, which leaves inference
         // to getContentType.
         contentType = httpConnection.getType();
         // Status codes 400 and above abort the connect. The connection is closed before throwing,
-        // and connected stays false. Any lower code goes on to open the stream.
-        if (httpConnection.getResponseCode() >= 400) {
+        // as on any failure here, and connected stays false. Any lower code goes on to open the
+        // stream.
+        try {
+            if (httpConnection.getResponseCode() >= 400) {
+                throw new IOException(MsgJSR135Common.getString("HTTPDataSource.InvalidURL"));
+            }
+            inputStream = httpConnection.openInputStream();
+        } catch (IOException ioex) {
             httpConnection.close();
-            throw new IOException(MsgJSR135Common.getString("HTTPDataSource.InvalidURL"));
+            throw ioex;
         }
-        inputStream = httpConnection.openInputStream();
     }
 
     public void disconnectImpl() {
+        // The connection is closed before the stream, which would otherwise keep it open for reuse.
+        try {
+            httpConnection.close();
+        } catch (IOException ioex) {
+        }
         close();
     }
 

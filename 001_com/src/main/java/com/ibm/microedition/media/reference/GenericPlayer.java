@@ -31,7 +31,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	 * 0 means there is no native player: realize sets the handle and closeImpl resets it to 0. The
 	 * player thread's loop and the deallocate and close methods do nothing while it is 0.
 	 */
-	protected int handle = 0; // native player handle
+	protected volatile int handle = 0; // native player handle
 	/**
 	 * Subclass realizeImpl sets this to the instance. startImpl and stopImpl dereference it, so
 	 * the player must be realized first.
@@ -42,7 +42,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	 * True while no player thread is running. startImpl creates a new thread only when this is
 	 * true.
 	 */
-	private boolean initialStart = true;
+	private volatile boolean initialStart = true;
 	/**
 	 * Set after an end-of-media reallocation to force the next pass to call nStart. It is cleared
 	 * after one inner-loop pass.
@@ -57,7 +57,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	/**
 	 * This is the last requested command. The player thread polls it about every 850 ms.
 	 */
-	private int cmd;
+	private volatile int cmd;
 	private final int 	CMD_STOP       = 100;
 	private final int 	CMD_START      = 200;	
 	private final int 	CMD_CLOSE      = 300;
@@ -189,7 +189,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 			
 		} else if(ds instanceof HTTPDataSource) {
 			Debug.println("GenericPlayer.prefetchImpl HTTPDataSource");
-			// If the copy fails, saveStreamToTempFile returns null and that null goes to prefetch.
+			// If the copy fails, saveStreamToTempFile throws and nothing is prefetched.
 			playerLocator = saveStreamToTempFile(ds);
 			Debug.println("GenericPlayer.prefetchImpl HTTPDataSource saved audio file: "+ playerLocator);
 			prefetch(playerLocator);
@@ -217,18 +217,18 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 
 	/*
 	 * Copies the data source content into a temporary file and returns its path,
-	 * or null if that failed.
+	 * or throws MediaException if that failed.
 	 */
-	private String saveStreamToTempFile(DataSource ds) {
+	private String saveStreamToTempFile(DataSource ds) throws MediaException {
 		String tmpFile=null;
 
-		// This sets the JVM-wide temp directory property, which affects every later createTempFile
-		// in the process.
-		System.setProperty("java.io.tmpdir","c:\\tmpdir");
-		Debug.println("GenericPlayer.saveStreamToTempFile 1:" + System.getProperty("java.io.tmpdir"));
+		// The copy goes to this folder, or to the system's temporary folder where this one cannot
+		// be made; java.io.tmpdir itself is left as it is.
+		String tmpDirName = "c:\\tmpdir";
+		Debug.println("GenericPlayer.saveStreamToTempFile 1:" + tmpDirName);
 
 		try {			
-			File tmpDir = new File(System.getProperty("java.io.tmpdir"));
+			File tmpDir = new File(tmpDirName);
 			// The mkdir result is ignored, so an existing directory is fine.
 			tmpDir.mkdir();
 
@@ -248,7 +248,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 			String ext = (String)map.get(contType);
 			Debug.println("GenericPlayer.saveStreamToTempFile file extension:" + ext);
 
-			File tempFl = File.createTempFile("tmpAudio",ext);
+			File tempFl = File.createTempFile("tmpAudio",ext, tmpDir.isDirectory() ? tmpDir : null);
 			tempFl.deleteOnExit();
 			tmpFile	= tempFl.getAbsolutePath();  
 			Debug.println("GenericPlayer.saveStreamToTempFile temp file name:" + tmpFile);			
@@ -256,18 +256,21 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 
 			FileOutputStream fstrm = new FileOutputStream (tempFl);
 			byte[] bytes = new byte[1024];
-			// Each read fills up to 1024 bytes and returns -1 only when the stream ends with
-			// nothing read, so every chunk gets written. Example: 2500 bytes read as 1024, 1024,
-			// 452, then -1.
-			int rd = ss[0].read(bytes,0,1024);
-			Debug.println("GenericPlayer.saveStreamToTempFile: first read: "+rd + "|"+bytes);
-			while (rd >=0) {
+			try {
+				// Each read fills up to 1024 bytes and returns -1 only when the stream ends with
+				// nothing read, so every chunk gets written. Example: 2500 bytes read as 1024, 1024,
+				// 452, then -1.
+				int rd = ss[0].read(bytes,0,1024);
+				Debug.println("GenericPlayer.saveStreamToTempFile: first read: "+rd + "|"+bytes);
+				while (rd >=0) {
 
-				fstrm.write(bytes,0,rd);
+					fstrm.write(bytes,0,rd);
 				
-				rd = ss[0].read(bytes,0,1024);
+					rd = ss[0].read(bytes,0,1024);
+				}
+			} finally {
+				fstrm.close ();
 			}
-			fstrm.close ();
 
 			Debug.println("GenericPlayer.saveStreamToTempFile file length:" + tempFl.length());	
 
@@ -280,8 +283,9 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 		}
 		catch(Exception e) {
 			Debug.println("GenericPlayer.saveStreamToTempFile exception caught:"+e);
-			// The source is disconnected on failure as well, and null is returned.
+			// The source is disconnected on failure as well, and the failure is reported.
 			ds.disconnect();
+			throw new MediaException(e.getMessage());
 		}
 		return tmpFile;
 	}
@@ -344,9 +348,9 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 				if (cmd == this.CMD_STOP) {
 					Debug.println(this + ":In genericPlayer repeatePlay Try STOP: "+cmd);										
 					nStop(handle);
+					initialStart = true;
 					// This wakes the thread blocked in stopImpl.
 					releaseLock();	
-					initialStart = true;
 					// A stopped player's thread ends here; the next start creates a fresh one.
 					return;
 				}
@@ -397,6 +401,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 		// These are reset when the thread exits, so the next start creates a fresh thread.
 		initialStart = true;
 		reallocateState = false;
+		releaseLock();
 		Debug.println(this + ":In genericPlayer repeatePlay OUT OF OUTER change reallocateState to false: "+count);
 	}
 
@@ -414,12 +419,16 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	 */
 	protected void stopImpl() throws MediaException {
 		cmd = this.CMD_STOP;
-		// This blocks without a timeout until some player thread calls releaseLock.
+		// This blocks without a timeout until this player's thread has ended.
 		synchronized(synchObject) {
-			try {
-				synchObject.wait();
-			} catch (InterruptedException e) {			
-				e.printStackTrace();
+			// Waits until this player's thread has stopped: a wake-up for another player, or an
+			// interrupt, waits again.
+			while (!initialStart) {
+				try {
+					synchObject.wait();
+				} catch (InterruptedException e) {			
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -434,10 +443,12 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 		// This waits for the player thread's releaseLock before the native player is freed.
 		if(getState()== Player.PREFETCHED && !initialStart) {
 			synchronized(synchObject){
-				try {
-					synchObject.wait();
-				} catch (InterruptedException e) {				
-					e.printStackTrace();
+				while (!initialStart) {
+					try {
+						synchObject.wait();
+					} catch (InterruptedException e) {				
+						e.printStackTrace();
+					}
 				}
 			}		
 		}	
@@ -462,10 +473,12 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 				( (getState() == Player.PREFETCHED) && !initialStart) ) {
 			Debug.println("GenericPlayer.closeImpl calling synchObject");
 			synchronized(synchObject){
-				try {
-					synchObject.wait();
-				} catch (InterruptedException e) {				
-					e.printStackTrace();
+				while (!initialStart) {
+					try {
+						synchObject.wait();
+					} catch (InterruptedException e) {				
+						e.printStackTrace();
+					}
 				}
 			}	
 			Debug.println("GenericPlayer.closeImpl calling nClose inside");			

@@ -33,14 +33,17 @@ public class MidiContentTypeChecker extends AbstractTypeChecker {
 			byte[] header = new byte[8];
 			// Reads until all 8 bytes arrive or the stream reports end with -1; a shorter file
 			// leaves zero bytes behind and fails the match.
-			while (totRead < 8 && chunkRead >= 0) {
-				chunkRead = ss.read(header, totRead, 8 - totRead);
-				if (chunkRead > 0) {
-					totRead += chunkRead;
+			try {
+				while (totRead < 8 && chunkRead >= 0) {
+					chunkRead = ss.read(header, totRead, 8 - totRead);
+					if (chunkRead > 0) {
+						totRead += chunkRead;
+					}
 				}
+			} finally {
+				if (disconnect)
+					((FileDataSource) ds).disconnect();
 			}
-			if (disconnect)
-				((FileDataSource) ds).disconnect();
 			// "MThd" chunk header with length 6
 			if (header[0] == 0x4d && header[1] == 0x54 && header[2] == 0x68
 					&& header[3] == 0x64 && header[4] == 0x00

@@ -38,14 +38,17 @@ public class WavContentTypeChecker extends AbstractTypeChecker {
 			byte[] header = new byte[12];
 			// Reads the 12-byte RIFF header; bytes 4 to 7 hold the chunk size and are not
 			// compared.
-			while (totRead < 12 && chunkRead >= 0) {
-				chunkRead = ss.read(header, totRead, 12 - totRead);
-				if (chunkRead > 0) {
-					totRead += chunkRead;
+			try {
+				while (totRead < 12 && chunkRead >= 0) {
+					chunkRead = ss.read(header, totRead, 12 - totRead);
+					if (chunkRead > 0) {
+						totRead += chunkRead;
+					}
 				}
+			} finally {
+				if (disconnect)
+					((FileDataSource) ds).disconnect();
 			}
-			if (disconnect)
-				((FileDataSource) ds).disconnect();
 			// "RIFF" ... "WAVE"
 			if (header[0] == 0x52 && header[1] == 0x49 && header[2] == 0x46
 					&& header[3] == 0x46 && header[8] == 0x57
