@@ -589,10 +589,10 @@ public FontMetrics getFontMetrics(Font font) {
 }
 
 /**
- * With no clip set, this reports false.
+ * With no clip set, the whole surface is drawable, so this reports true.
  */
 public boolean hitClip(int x, int y, int width, int height) {
-	if (clip == null) return false;
+	if (clip == null) return true;
 	int newX = 0;
 	int newY = 0;
 	newX = x + originX;

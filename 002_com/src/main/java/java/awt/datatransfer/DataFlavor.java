@@ -226,10 +226,11 @@ public class DataFlavor implements Externalizable, Cloneable {
     }
 
     /**
-     * Compute the hashcode for this <code>DataFlavor</code>.
+     * Compute the hashcode for this <code>DataFlavor</code> from what equals compares: the
+     * MIME type without parameters and the representation class.
      */
     public int hashCode() {
-	return getMimeType().hashCode() + getRepresentationClass().hashCode();
+	return extractMimeType(getMimeType()).hashCode() + getRepresentationClass().hashCode();
     }
 
     

@@ -9,13 +9,13 @@ public ColorSpace_sRGB() {
 }
 
 /**
- * Component names are 1-based; any index outside 1 to 3 throws.
+ * Component names are 0-based, as in ColorSpace; any index outside 0 to 2 throws.
  */
 public String getName(int idx) {
 	switch (idx) {
-		case 1: return "red";
-		case 2: return "green";
-		case 3: return "blue";
+		case 0: return "red";
+		case 1: return "green";
+		case 2: return "blue";
 		default: throw new IllegalArgumentException();
 	}
 }

@@ -341,7 +341,9 @@ public static void disposeAllFrames() {
  * Return the number of Frames with peers
  */
 public static int getActiveFrameCount() {
-	return framesWithPeers.size();
+	synchronized (framesWithPeers) {
+		return framesWithPeers.size();
+	}
 }
 
 

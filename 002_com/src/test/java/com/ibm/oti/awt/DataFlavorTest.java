@@ -50,7 +50,9 @@ public class DataFlavorTest {
 		assertEquals(unicode.hashCode(), DataFlavor.plainTextFlavor.hashCode());
 		assertFalse(unicode.equals(new DataFlavor("text/plain; charset=ascii", "a")));
 		assertFalse(unicode.equals(new DataFlavor("text/plain", "a")));
-		assertTrue(new DataFlavor("text/html; charset=a", null).equals(new DataFlavor("text/html; charset=b", null)));
+		DataFlavor html = new DataFlavor("text/html; charset=a", null);
+		assertTrue(html.equals(new DataFlavor("text/html; charset=b", null)));
+		assertEquals(html.hashCode(), new DataFlavor("text/html; charset=b", null).hashCode());
 		assertFalse(unicode.equals(new DataFlavor("text/plain; charset=unicode; class=java.lang.String", "a")));
 		assertTrue(unicode.match(DataFlavor.plainTextFlavor));
 		assertFalse(unicode.match(null));

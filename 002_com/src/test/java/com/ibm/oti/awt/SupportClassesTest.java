@@ -83,9 +83,9 @@ public class SupportClassesTest {
 		ColorSpace space = new ColorSpace_sRGB();
 		assertEquals(ColorSpace.TYPE_RGB, space.getType());
 		assertEquals(3, space.getNumComponents());
-		assertEquals("red", space.getName(1));
-		assertEquals("blue", space.getName(3));
-		for (int wrong : new int[] { 0, 4 }) {
+		assertEquals("red", space.getName(0));
+		assertEquals("blue", space.getName(2));
+		for (int wrong : new int[] { -1, 3 }) {
 			try {
 				space.getName(wrong);
 				fail();
