@@ -58,7 +58,7 @@ public class HardKeys {
 		return keyNames;		
 	}
 
-	private HashMap<String, Integer> getKeyMappings() {
+	private synchronized HashMap<String, Integer> getKeyMappings() {
 		// The mappings are read from the "hwkeys" bundle once and cached. A value Integer.decode
 		// rejects throws NumberFormatException here.
 		if (keyNames == null) {
@@ -194,16 +194,17 @@ public class HardKeys {
 	 */
 	private void keyPressed(int keyCode) {
 		Integer codeObj = new Integer(keyCode);
-		// Listeners run while the map lock is held, so the list cannot change during the loop.
-		// Other threads' add and remove calls wait until all callbacks return.
+		// Listeners run while the map lock is held, so other threads' add and remove calls wait
+		// until all callbacks return. The loop runs over a copy of the list, so a listener may
+		// remove itself or another one from its callback.
 		synchronized(listenerMap) {
 			ArrayList listeners = (ArrayList)listenerMap.get(codeObj);
 			if (listeners == null) {
 				return; 
 			}
-			int nListeners = listeners.size();
-			for (int i = 0; i < nListeners; i++) {
-				HardKeyListener curr = (HardKeyListener)listeners.get(i);
+			Object[] current = listeners.toArray();
+			for (int i = 0; i < current.length; i++) {
+				HardKeyListener curr = (HardKeyListener)current[i];
 				curr.keyPressed(keyCode);
 			}
 		}

@@ -42,7 +42,7 @@ protected byte[] engineGetEncoded(String format) throws IOException
 	if ((format == null) || format.equals("ASN.1"))
 		return ASN1Encoder.getEncoding(iv);
 	else if (format.equals("RAW"))
-		return iv;
+		return (byte[]) iv.clone();
 	else
 		throw new IOException(Msg.getString("JCP000"));
 }

@@ -28,7 +28,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.ShortBufferException;
 import javax.crypto.interfaces.PBEKey;
-import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
 /**
@@ -429,9 +429,9 @@ protected Key engineUnwrap(byte[] wrappedKey, String wrappedKeyAlgorithm, int wr
 	}
 	if (wrappedKeyType == Cipher.SECRET_KEY)
 	{
-		// This is a secret key: so we must create a PBEKeySpec
+		// This is a secret key: so the unwrapped bytes become a SecretKeySpec
 		try {
-			KeySpec spec = new PBEKeySpec(password, salt, iterationCount);
+			KeySpec spec = new SecretKeySpec(keyBytes, wrappedKeyAlgorithm);
 			SecretKeyFactory f = SecretKeyFactory.getInstance(wrappedKeyAlgorithm);
 			SecretKey p = f.generateSecret(spec);
 			return p;

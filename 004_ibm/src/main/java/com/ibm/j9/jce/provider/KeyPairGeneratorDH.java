@@ -192,6 +192,7 @@ public void initialize(AlgorithmParameterSpec params, SecureRandom random)
 	}
 
 	DHParameterSpec dhParms = (DHParameterSpec) params;
+	this.random = random;
 
 	exponentSize = dhParms.getL();
     

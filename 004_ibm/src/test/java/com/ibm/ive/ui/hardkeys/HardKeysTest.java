@@ -55,6 +55,12 @@ public class HardKeysTest {
 		keys.addListener(call, first);
 		keys.addListener(call, first);
 		keys.addListener(call, second);
+		// Removes itself on its first press; the listener after it still hears that press.
+		keys.addListener(end, new HardKeyListener() {
+			public void keyPressed(int keyCode) {
+				keys.removeListener(keyCode, this);
+			}
+		});
 		keys.addListener(end, other);
 
 		press(input, call);
