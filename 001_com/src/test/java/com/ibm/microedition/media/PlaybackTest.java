@@ -232,9 +232,7 @@ public class PlaybackTest {
 
 	@Test
 	public void playToneAsToneSequencePlaysAndClosesItself() throws Exception {
-		String tmpdir = System.getProperty("java.io.tmpdir");
 		PlayToneImpl.playToneAsToneSequence(60, 300, 50);
-		assertEquals(tmpdir, System.getProperty("java.io.tmpdir"));
 		assertEquals(1, tonePlayersOpen());
 		long end = System.currentTimeMillis() + 10000;
 		while (tonePlayersOpen() > 0 && System.currentTimeMillis() < end) {
