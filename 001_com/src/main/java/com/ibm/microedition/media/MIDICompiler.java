@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.media.MediaException;
+import javax.microedition.media.control.ToneControl;
 
 /**
  * This class represents a MIDI compiler which accepts data in 
@@ -54,7 +55,7 @@ public class MIDICompiler {
       
     while (currentPosition < sequenceEnd) {
       switch(sequence[currentPosition]) {
-        case -4 : // resolution
+        case ToneControl.RESOLUTION :
           if (resolutionSet == true) {
         throw new IllegalArgumentException(MsgJSR135Common.getString("MIDICompiler.msg1"));//resolution already set
           }
@@ -79,7 +80,7 @@ public class MIDICompiler {
           }
           resolutionSet = true;
           break;
-        case -3 : // tempo
+        case ToneControl.TEMPO :
           if (currentPosition != 2) {
            throw new IllegalArgumentException(MsgJSR135Common.getString("MIDICompiler.msg1"));// tempo should be the first command from the beginning
           }
@@ -146,7 +147,7 @@ public class MIDICompiler {
          // is played.
          parseSequence(blockStart, blockEnd);
          break;
-        case -8 : // set volume
+        case ToneControl.SET_VOLUME :
           currentPosition++;
           volume = sequence[currentPosition++];
           // Volume is limited to 0..100 and is used directly as the note-on and note-off velocity.

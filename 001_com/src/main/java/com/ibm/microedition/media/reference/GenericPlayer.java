@@ -119,7 +119,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	 */
 	public Control getControl(String controlType) {
 		// verify the operation can be performed
-		evaluateOperation(17);
+		evaluateOperation(OPERATION_GETCONTROL);
 
 		if (controlType == null) {
 			throw new IllegalArgumentException
@@ -143,7 +143,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	 */
 	public Control[] getControls() {
 		// verify the operation can be performed
-		evaluateOperation(18);
+		evaluateOperation(OPERATION_GETCONTROLS);
 
 		// Both controls are always returned, volume first.
 		return new Control[] { volumeControl, stopControl };
@@ -156,7 +156,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	 */
 	public String getContentType() {
 		// verify the operation can be performed
-		evaluateOperation(13);
+		evaluateOperation(OPERATION_GETCONTENTTYPE);
 
 		return contType;
 	}
@@ -497,7 +497,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	 * @see javax.microedition.media.Player#getDuration()
 	 */
 	public long getDuration() {
-		evaluateOperation(12);
+		evaluateOperation(OPERATION_GETDURATION);
 		return getTimeOrDuration(0);
 	}
 
@@ -507,7 +507,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	 * @see javax.microedition.media.Player#getMediaTime()
 	 */
 	public long getMediaTime() {
-		evaluateOperation(11);
+		evaluateOperation(OPERATION_GETMEDIATIME);
 		return getTimeOrDuration(1);
 	}
 
@@ -517,7 +517,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	 * @see com.ibm.microedition.media.MultiMediaPlayer#setMediaTime(long)
 	 */
 	public long setMediaTime(long position) throws MediaException {
-		evaluateOperation(10);
+		evaluateOperation(OPERATION_SETMEDIATIME);
 
 		// Seeking is refused for HTTP sources.
 		if(getDataSource() instanceof HTTPDataSource) {	

@@ -16,7 +16,7 @@ public class MPEGPlayer extends GenericPlayer {
 	protected void realizeImpl() throws MediaException {
 		player = this;
 		// native player type 2 is MPEG
-		handle = nRealize(2);
+		handle = nRealize(TYPE_MPEG);
 
 		if (handle == -1) {
 			throw new MediaException(

@@ -27,7 +27,7 @@ public class MidiTonePlayer extends GenericPlayer {
 		player = this;
 		Debug.println("MidiTonePlayer realizeImpl called TYPE: 4");
 		// native player type 4 is MIDI
-		handle = nRealize(4);
+		handle = nRealize(TYPE_TONE);
 
 		Debug
 				.println("MidiTonePlayer realizeImpl handle: "
@@ -65,7 +65,7 @@ public class MidiTonePlayer extends GenericPlayer {
 	 *             if controlType is a null reference.
 	 */
 	public Control getControl(String controlType) {
-		evaluateOperation(17);
+		evaluateOperation(OPERATION_GETCONTROL);
 		if (controlType == null)
 			throw new IllegalArgumentException(MsgJSR135Reference
 					.getString("GenericPlayer.NullType"));
@@ -87,7 +87,7 @@ public class MidiTonePlayer extends GenericPlayer {
 	 *         this object.
 	 */
 	public Control[] getControls() {
-		evaluateOperation(18);
+		evaluateOperation(OPERATION_GETCONTROLS);
 		Control[] supercontrols = super.getControls();
 		int len = supercontrols.length;
 		// Holds one extra slot at the end for the tone control, e.g. 3 superclass controls give an

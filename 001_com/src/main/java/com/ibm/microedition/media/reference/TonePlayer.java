@@ -29,7 +29,7 @@ public class TonePlayer extends GenericPlayer {
 		player = this;
 		Debug.println("TonePlayer realizeImpl called TYPE: 4");
 		// native player type 4 is MIDI
-		handle = nRealize(4);
+		handle = nRealize(TYPE_TONE);
 
 		Debug
 				.println("TonePlayer realizeImpl handle: "

@@ -16,7 +16,7 @@ public class WAVPlayer extends GenericPlayer {
 	protected void realizeImpl() throws MediaException {
 		player = this;
 		// native player type 3 is WAVE
-		handle = nRealize(3);
+		handle = nRealize(TYPE_WAV);
 		if (handle == -1) {
 			throw new MediaException(
 					MsgJSR135Reference
