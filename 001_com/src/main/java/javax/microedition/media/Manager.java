@@ -333,12 +333,11 @@ public final class Manager {
 			throw new MediaException(MediaPlayer
 					.getTranslatedString("Manager.msg6")
 					+ type);
-		DataSource dataSource = null;
 		// The stream and type are wrapped in a data source, so the player is built the same way as
 		// from a locator.
-		dataSource = new InputStreamDataSource();
-		((AbstractDataSource) dataSource).setInputStream(stream);
-		((AbstractDataSource) dataSource).setContentType(type);
+		AbstractDataSource dataSource = new InputStreamDataSource();
+		dataSource.setInputStream(stream);
+		dataSource.setContentType(type);
 		return createClass(type, dataSource);
 
 	}

@@ -51,9 +51,6 @@ public class FileDataSource extends AbstractDataSource implements SourceStream {
      * @see AbstractDataSource#connectImpl()
      */
     void connectImpl() throws IOException {
-        String locator = getLocator();
-        getFullFileName();
-        locator.substring(locator.indexOf(":") + 3, locator.length());
         try {
             inputStream = new FileInputStream(getFullFileName());
         } catch (IOException ioex) {

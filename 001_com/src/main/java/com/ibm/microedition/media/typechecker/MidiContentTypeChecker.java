@@ -42,7 +42,7 @@ public class MidiContentTypeChecker extends AbstractTypeChecker {
 				}
 			} finally {
 				if (disconnect)
-					((FileDataSource) ds).disconnect();
+					ds.disconnect();
 			}
 			// "MThd" chunk header with length 6
 			if (header[0] == 0x4d && header[1] == 0x54 && header[2] == 0x68

@@ -47,7 +47,7 @@ public class WavContentTypeChecker extends AbstractTypeChecker {
 				}
 			} finally {
 				if (disconnect)
-					((FileDataSource) ds).disconnect();
+					ds.disconnect();
 			}
 			// "RIFF" ... "WAVE"
 			if (header[0] == 0x52 && header[1] == 0x49 && header[2] == 0x46
