@@ -362,7 +362,7 @@ public boolean drawImage(Image image, int dstX1, int dstY1, int dstX2, int dstY2
 				dstH = (int)(rel * newRect.height); //adjust destination height
 				if (dstH == 0) return true;
 				if(srcY < imageRect.y) {
-					int insetY = (int)(imageRect.y - srcY);
+					int insetY = imageRect.y - srcY;
 					dstY += (int)(rel * insetY);
 				}
 			}
@@ -593,10 +593,8 @@ public FontMetrics getFontMetrics(Font font) {
  */
 public boolean hitClip(int x, int y, int width, int height) {
 	if (clip == null) return true;
-	int newX = 0;
-	int newY = 0;
-	newX = x + originX;
-	newY = y + originY;
+	int newX = x + originX;
+	int newY = y + originY;
 	return clip.intersects(new Rectangle(newX, newY, width, height));
 }
 

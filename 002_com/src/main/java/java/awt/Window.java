@@ -191,10 +191,10 @@ public void show() {
 public void hide() {
   // Child windows are hidden before this window.
   if (windows != null) {
-  Window localWindow;
+  Window child;
   for (int i = 0; i < windows.size(); i++) {
-  localWindow = (Window)windows.elementAt(i);
-  localWindow.hide();
+  child = (Window)windows.elementAt(i);
+  child.hide();
   }
   }
   super.hide();
@@ -221,13 +221,13 @@ dispose();
 public void dispose() {
 synchronized (getTreeLock()) {
 if (windows != null) {
-Window localWindow;
+Window child;
 // Iterates over a clone because each child's dispose calls removeWindow on this window. That call
 // shrinks windows and may set it to null.
-Enumeration localEnumeration = ((Vector)windows.clone()).elements();
-while (localEnumeration.hasMoreElements()) {
-localWindow = (Window)localEnumeration.nextElement();
-localWindow.dispose();
+Enumeration children = ((Vector)windows.clone()).elements();
+while (children.hasMoreElements()) {
+child = (Window)children.nextElement();
+child.dispose();
 }
 }
 // The shell is closed and the peer removed only when a peer exists. The parent unlink and
@@ -270,14 +270,14 @@ public void toFront() {
 /**
  * Removes a child window from this window's list of windows.
  *
- * @param      paramWindow   child window to remove from the window list
+ * @param      child   child window to remove from the window list
  */
 
-synchronized void removeWindow(Window paramWindow) {
+synchronized void removeWindow(Window child) {
 	// windows is reset to null when its last element goes, so null means no child windows. Every
 	// reader checks for null.
 	if ((windows != null) && 
-        (windows.removeElement(paramWindow)) && 
+        (windows.removeElement(child)) && 
         (windows.size() == 0)) {
 	    windows = null;
 	}
@@ -291,8 +291,8 @@ public void removeNotify() {
     // Child peers are removed before this window's own peer.
     if (windows != null) {
         for (int i = 0; i < windows.size(); i++) {
-            Window localWindow = (Window)windows.elementAt(i);
-            localWindow.removeNotify();
+            Window child = (Window)windows.elementAt(i);
+            child.removeNotify();
         }
     }
     super.removeNotify();

@@ -5,7 +5,7 @@ import java.awt.color.ColorSpace;
 public class ColorSpace_sRGB extends ColorSpace {
 
 public ColorSpace_sRGB() {
-	super(5/*TYPE_RGB*/, 3);
+	super(TYPE_RGB, 3);
 }
 
 /**
@@ -28,11 +28,11 @@ public boolean isCS_sRGB() {
  * sRGB is its own RGB, so the components are returned as a copy.
  */
 public float[] toRGB(float[] colorvalue) {
-	return (float[]) colorvalue.clone();
+	return colorvalue.clone();
 }
 
 public float[] fromRGB(float[] rgbvalue) {
-	return (float[]) rgbvalue.clone();
+	return rgbvalue.clone();
 }
 
 /**
