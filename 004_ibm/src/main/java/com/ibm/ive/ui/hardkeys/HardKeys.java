@@ -109,7 +109,7 @@ public class HardKeys {
 		if (name == null) {
 			throw new NullPointerException("The key name cannot be null");
 		}
-		Integer obj = (Integer) getKeyMappings().get(name);
+		Integer obj = getKeyMappings().get(name);
 		if (obj == null) {
 			throw new IllegalArgumentException("The key '" + name + "' does not have a registered key id");
 		}
@@ -128,7 +128,7 @@ public class HardKeys {
 		}
 		Integer codeObj = new Integer(keyCode);
 		synchronized(listenerMap) {
-			ArrayList listeners = (ArrayList)listenerMap.get(codeObj);
+			ArrayList listeners = listenerMap.get(codeObj);
 			if (listeners == null) {
 				if (listenerMap.isEmpty()) {
 					// The native listener is created only when the first key code is hooked, so
@@ -164,7 +164,7 @@ public class HardKeys {
 		}
 		Integer codeObj = new Integer(keyCode);
 		synchronized(listenerMap) {
-			ArrayList listeners = (ArrayList)listenerMap.get(codeObj);
+			ArrayList listeners = listenerMap.get(codeObj);
 			if (listeners == null) {
 				return; // not found, nothing to remove
 			}
@@ -198,7 +198,7 @@ public class HardKeys {
 		// until all callbacks return. The loop runs over a copy of the list, so a listener may
 		// remove itself or another one from its callback.
 		synchronized(listenerMap) {
-			ArrayList listeners = (ArrayList)listenerMap.get(codeObj);
+			ArrayList listeners = listenerMap.get(codeObj);
 			if (listeners == null) {
 				return; 
 			}

@@ -19,7 +19,6 @@ public class AlgorithmParametersIV extends AlgorithmParametersSpi
 /// member variables ///
 
 private byte[] iv;
-static Class ivParamSpecClass;
 
 /// construction ///
 
@@ -42,7 +41,7 @@ protected byte[] engineGetEncoded(String format) throws IOException
 	if ((format == null) || format.equals("ASN.1"))
 		return ASN1Encoder.getEncoding(iv);
 	else if (format.equals("RAW"))
-		return (byte[]) iv.clone();
+		return iv.clone();
 	else
 		throw new IOException(Msg.getString("JCP000"));
 }
@@ -70,20 +69,10 @@ protected byte[] engineGetEncoded() throws IOException
 protected AlgorithmParameterSpec engineGetParameterSpec(Class paramSpec)
 	throws InvalidParameterSpecException
 {
-	if (paramSpec == (ivParamSpecClass != null ? ivParamSpecClass :
-			(ivParamSpecClass = makeClass("javax.crypto.spec.IvParameterSpec"))))
+	if (paramSpec == IvParameterSpec.class)
 		return new IvParameterSpec(iv);
 	throw new InvalidParameterSpecException();
 }	
-
-private Class makeClass( String className )
-{
-	try {
-		return Class.forName( className );
-	} catch( ClassNotFoundException e ) {
-		throw new NoClassDefFoundError( e.getMessage() );
-	}
-}
 
 private void validateIV(byte[] iv) throws IOException
 {

@@ -65,8 +65,6 @@ protected int opMode = -1;
 // The default number of iterations to use
 protected static final int DEFAULT_ITERATIONS = 1000;
 
-static Class paramSpecClass;
-
 /// operation ///
 
 
@@ -275,8 +273,7 @@ protected void engineInit(int opMode, Key key, AlgorithmParameters params, Secur
 			// The caller gave us an AlgorithmParameters object, so make sure that it can provide
 			// a PBEParameterSpec.
 			try {
-				spec = (PBEParameterSpec) params.getParameterSpec(paramSpecClass != null ? paramSpecClass :
-					(paramSpecClass = makeClass("javax.crypto.spec.PBEParameterSpec")));
+				spec = params.getParameterSpec(PBEParameterSpec.class);
 			}
 			catch (InvalidParameterSpecException ipse) 
 			{
@@ -296,15 +293,6 @@ protected void engineInit(int opMode, Key key, AlgorithmParameters params, Secur
 		throw new InvalidKeyException();
 }
 
-
-private Class makeClass( String className )
-{
-	try {
-		return Class.forName( className );
-	} catch( ClassNotFoundException e ) {
-		throw new NoClassDefFoundError( e.getMessage() );
-	}
-}
 
 /**
  * Start encrypting/decrypting the given bytes: the block cipher that is performing

@@ -69,7 +69,6 @@ private int primeSize = DEFAULT_PRIME_SIZE_BITS;
 /// the random number generator to use to create key pairs
 
 private SecureRandom random = null;
-static Class dhParamSpecClass;
 
 /// operation ///
 
@@ -139,21 +138,12 @@ public void initialize(int keySize, SecureRandom random)
 
 		paramGenerator.engineInit(keySize, random);
 	    AlgorithmParameters parameters = paramGenerator.engineGenerateParameters();
-	    dhParamsSpec = (DHParameterSpec) parameters.getParameterSpec(dhParamSpecClass != null ? dhParamSpecClass :
-	    		(dhParamSpecClass = makeClass("javax.crypto.spec.DHParameterSpec")));
+	    dhParamsSpec = parameters.getParameterSpec(DHParameterSpec.class);
 		}
 		catch (InvalidParameterSpecException ipse)	{	}
 
 	    exponentSize = dhParamsSpec.getL();
 	    dhParams = CL3.dhImportParams(dhParamsSpec.getP().toByteArray(),dhParamsSpec.getG().toByteArray());
-	}
-}
-
-private Class makeClass( String className ){
-	try {
-		return Class.forName( className );
-	} catch( ClassNotFoundException e ) {
-		throw new NoClassDefFoundError( e.getMessage() );
 	}
 }
 

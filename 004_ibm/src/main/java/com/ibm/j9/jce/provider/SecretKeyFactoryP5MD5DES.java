@@ -19,10 +19,6 @@ import javax.crypto.spec.PBEKeySpec;
  */
 public final class SecretKeyFactoryP5MD5DES extends SecretKeyFactorySpi {
 	
-/// member variables ///
-
-static Class pbeKeySpecClass;
-
 /**
  *      Generate and return a SecretKeyP5MD5DES from the password, salt
  *      and iteration count of a PBEKeySpec object.
@@ -53,22 +49,13 @@ protected SecretKey engineGenerateSecret(KeySpec keySpec)
 protected KeySpec engineGetKeySpec(SecretKey key, Class keySpecClass)
 	throws InvalidKeySpecException
 {
-    	if(key instanceof SecretKeyP5MD5DES && keySpecClass == (pbeKeySpecClass != null ? pbeKeySpecClass : (pbeKeySpecClass = makeClass("javax.crypto.spec.PBEKeySpec")))  ){
+    	if(key instanceof SecretKeyP5MD5DES && keySpecClass == PBEKeySpec.class){
 			SecretKeyP5MD5DES pKey = (SecretKeyP5MD5DES)key;
-    		return (KeySpec) new PBEKeySpec(pKey.getPassword(),pKey.getSalt(), pKey.getIterationCount());}
+    		return new PBEKeySpec(pKey.getPassword(),pKey.getSalt(), pKey.getIterationCount());}
 		else
 			throw new InvalidKeySpecException();
 	
     }
-
-private Class makeClass( String className )
-{
-	try {
-		return Class.forName( className );
-	} catch( ClassNotFoundException e ) {
-		throw new NoClassDefFoundError( e.getMessage() );
-	}
-}
 
 
 /**
