@@ -51,22 +51,8 @@ public class DataFlavor implements Externalizable, Cloneable {
     */
     public static final DataFlavor plainTextFlavor;
 
-    static Class stringClassCache = null;
     static {
-	Class k = null;
-	if (stringClassCache != null) {
-	    k = stringClassCache;
-	} else {
-            try {
-                // A static initializer cannot throw a checked exception, so a missing String class
-                // becomes NoClassDefFoundError.
-                k = Class.forName("java.lang.String");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-	    stringClassCache = k;
-        }
-        stringFlavor = new DataFlavor(k, "Unicode String");
+        stringFlavor = new DataFlavor(String.class, "Unicode String");
 
         // Has no class= parameter, so the representation class is java.io.InputStream, and ";
         // class=java.io.InputStream" is appended to the stored type.
