@@ -420,17 +420,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 	protected void stopImpl() throws MediaException {
 		cmd = this.CMD_STOP;
 		// This blocks without a timeout until this player's thread has ended.
-		synchronized(synchObject) {
-			// Waits until this player's thread has stopped: a wake-up for another player, or an
-			// interrupt, waits again.
-			while (!initialStart) {
-				try {
-					synchObject.wait();
-				} catch (InterruptedException e) {			
-					e.printStackTrace();
-				}
-			}
-		}
+		waitForPlayerThread();
 
 		MediaEventManager.postEventLong(this, "stopped", player.getMediaTime());
 	}
@@ -442,15 +432,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 		cmd = this.CMD_DEALLOCATE;
 		// This waits for the player thread's releaseLock before the native player is freed.
 		if(getState()== Player.PREFETCHED && !initialStart) {
-			synchronized(synchObject){
-				while (!initialStart) {
-					try {
-						synchObject.wait();
-					} catch (InterruptedException e) {				
-						e.printStackTrace();
-					}
-				}
-			}		
+			waitForPlayerThread();
 		}	
 		nDeallocate(handle);
 		initialStart = true;
@@ -472,15 +454,7 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 		if( (getState() == Player.STARTED) || 
 				( (getState() == Player.PREFETCHED) && !initialStart) ) {
 			Debug.println("GenericPlayer.closeImpl calling synchObject");
-			synchronized(synchObject){
-				while (!initialStart) {
-					try {
-						synchObject.wait();
-					} catch (InterruptedException e) {				
-						e.printStackTrace();
-					}
-				}
-			}	
+			waitForPlayerThread();
 			Debug.println("GenericPlayer.closeImpl calling nClose inside");			
 		} 
 
@@ -607,6 +581,22 @@ public abstract class GenericPlayer extends MultiMediaPlayer {
 			Thread.sleep(ms);
 		} catch (InterruptedException ie) {
 			ie.printStackTrace();
+		}
+	}
+
+	/**
+	 * Waits until this player's thread has ended: a wake-up for another player, or an interrupt,
+	 * waits again.
+	 */
+	private void waitForPlayerThread() {
+		synchronized (synchObject) {
+			while (!initialStart) {
+				try {
+					synchObject.wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
